@@ -1,0 +1,10 @@
+package com.dalrevex.sdk.bean;
+
+public class UnionSku {
+    private String productId;
+    private String localPrice;
+
+    public String getLocalPrice() {
+        return localPrice;
+    }
+}

@@ -1,0 +1,21 @@
+// Stand-in for AppLovin MAX's com.applovin.mediation.MaxReward: the reward of a rewarded ad.
+package com.applovin.mediation;
+
+public class MaxReward {
+    private final String label;
+    private final int amount;
+
+    public MaxReward(String label, int amount) {
+        this.label = label;
+        this.amount = amount;
+    }
+
+    public int getAmount() {
+        return amount;
+    }
+
+    @Override
+    public String toString() {
+        return "MaxReward{amount=" + amount + ", label=" + label + "}";
+    }
+}

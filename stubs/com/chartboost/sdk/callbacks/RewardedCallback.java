@@ -1,0 +1,28 @@
+// Stand-in for Chartboost's com.chartboost.sdk.callbacks.RewardedCallback.
+package com.chartboost.sdk.callbacks;
+
+import com.chartboost.sdk.events.CacheError;
+import com.chartboost.sdk.events.CacheEvent;
+import com.chartboost.sdk.events.ClickError;
+import com.chartboost.sdk.events.ClickEvent;
+import com.chartboost.sdk.events.DismissEvent;
+import com.chartboost.sdk.events.ImpressionEvent;
+import com.chartboost.sdk.events.RewardEvent;
+import com.chartboost.sdk.events.ShowError;
+import com.chartboost.sdk.events.ShowEvent;
+
+public interface RewardedCallback {
+    void onAdLoaded(CacheEvent cacheEvent, CacheError cacheError);
+
+    void onAdRequestedToShow(ShowEvent showEvent);
+
+    void onAdShown(ShowEvent showEvent, ShowError showError);
+
+    void onAdClicked(ClickEvent clickEvent, ClickError clickError);
+
+    void onImpressionRecorded(ImpressionEvent impressionEvent);
+
+    void onAdDismiss(DismissEvent dismissEvent);
+
+    void onRewardEarned(RewardEvent rewardEvent);
+}

@@ -1,0 +1,24 @@
+// Stand-in for Vungle's com.vungle.ads.VungleAds: init reports success on the main looper.
+package com.vungle.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+public class VungleAds {
+    private static boolean initialized;
+
+    public static void init(Context context, String appId, final InitializationListener listener) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                initialized = true;
+                listener.onSuccess();
+            }
+        });
+    }
+
+    public static boolean isInitialized() {
+        return initialized;
+    }
+}
