@@ -55,33 +55,40 @@ public final class GameTestSupport {
         shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
     }
 
-    /** Every call that reached JS, in order. */
-    public static List<String> js() {
-        List<String> calls = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("CocosJS")) {
-            calls.add(item.msg);
+    /** The messages logged under that tag, in order. */
+    private static List<String> logs(String tag) {
+        List<String> messages = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            messages.add(item.msg);
         }
-        return calls;
+        return messages;
     }
 
-    /** The data of the last JS call made under that name, null when none. */
-    public static String lastJs(String func) {
-        String data = null;
+    /** Every call that reached JS, in order. */
+    public static List<String> js() {
+        return logs("CocosJS");
+    }
+
+    /** The data of every JS call made under that name, in order. */
+    public static List<String> jsData(String func) {
+        List<String> data = new ArrayList<>();
         String prefix = "GD.instance.mgr_ad.callByNative('" + func + "','";
         for (String call : js()) {
             if (call.startsWith(prefix)) {
-                data = call.substring(prefix.length(), call.length() - 2);
+                data.add(call.substring(prefix.length(), call.length() - 2));
             }
         }
         return data;
     }
 
+    /** The data of the last JS call made under that name, null when none. */
+    public static String lastJs(String func) {
+        List<String> data = jsData(func);
+        return data.isEmpty() ? null : data.get(data.size() - 1);
+    }
+
     /** The tracked events, as "track <event> <values>" lines. */
     public static List<String> tracked() {
-        List<String> events = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("SDKLogManager")) {
-            events.add(item.msg);
-        }
-        return events;
+        return logs("SDKLogManager");
     }
 }

@@ -31,7 +31,6 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,17 +49,6 @@ public class PlatformGoatgameTest {
     private void run() {
         controller.start().postCreate(null).resume().visible();
         GameTestSupport.idle();
-    }
-
-    private static List<String> all(String func) {
-        List<String> data = new ArrayList<>();
-        String prefix = "GD.instance.mgr_ad.callByNative('" + func + "','";
-        for (String call : GameTestSupport.js()) {
-            if (call.startsWith(prefix)) {
-                data.add(call.substring(prefix.length(), call.length() - 2));
-            }
-        }
-        return data;
     }
 
     private static boolean sdkLogged(String text) {
@@ -86,7 +74,7 @@ public class PlatformGoatgameTest {
         run();
         controller.pause().resume();
         GameTestSupport.idle();
-        assertTrue(all("javaCallLua").isEmpty());
+        assertTrue(GameTestSupport.jsData("javaCallLua").isEmpty());
 
         PlatformGoatgame.gameInitNative("");
         GameTestSupport.idle();
@@ -104,16 +92,16 @@ public class PlatformGoatgameTest {
 
         controller.pause().resume();
         GameTestSupport.idle();
-        assertEquals("[onPause, onResume]", all("javaCallLua").toString());
+        assertEquals("[onPause, onResume]", GameTestSupport.jsData("javaCallLua").toString());
     }
 
     @Test
     public void loginBeforeInitIsDeferredToOneSignInAndAfterInitAnswersAtOnce() {
         PlatformGoatgame.login();
         PlatformGoatgame.login();
-        assertTrue(all("login").isEmpty());
+        assertTrue(GameTestSupport.jsData("login").isEmpty());
         run();
-        List<String> logins = all("login");
+        List<String> logins = GameTestSupport.jsData("login");
         assertEquals(1, logins.size());
         String[] f = logins.get(0).split("\\|", -1);
         assertEquals(12, f.length);
@@ -124,7 +112,7 @@ public class PlatformGoatgameTest {
         PlatformGoatgame.login();
         GameTestSupport.idle();
         // The same guest account is restored.
-        assertEquals(2, all("login").size());
+        assertEquals(2, GameTestSupport.jsData("login").size());
         assertEquals(logins.get(0), GameTestSupport.lastJs("login"));
         assertTrue(GameTestSupport.tracked().contains("track hb_logs {\"user_id\":\"" + f[1] + "\"}"));
     }
@@ -158,16 +146,16 @@ public class PlatformGoatgameTest {
         GameTestSupport.idle();
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()
                 .contains("Role: Rose (r1)\nServer: S1 (s1)\nLevel: 7"));
-        assertTrue(all("floatSwitchAccount").isEmpty());
+        assertTrue(GameTestSupport.jsData("floatSwitchAccount").isEmpty());
         clickPositive();
-        assertEquals(1, all("floatSwitchAccount").size());
+        assertEquals(1, GameTestSupport.jsData("floatSwitchAccount").size());
 
         PlatformGoatgame.changeAccountTip();
         AlertDialog tip = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("请重新登录游戏！", shadowOf(tip).getMessage().toString());
         assertFalse(shadowOf(tip).isCancelable());
         clickPositive();
-        assertEquals("[, ]", all("floatSwitchAccount").toString());
+        assertEquals("[, ]", GameTestSupport.jsData("floatSwitchAccount").toString());
     }
 
     @Test
@@ -176,14 +164,14 @@ public class PlatformGoatgameTest {
         PlatformGoatgame.pay("o1", "x", "abc", "gems_small", "r1", "Rose", "s1", "S1");
         PlatformGoatgame.subscribe("o2", "", "Pass", "monthly_pass", "r1", "Rose", "s1", "S1", 3);
         GameTestSupport.idle();
-        assertTrue(all("pay").isEmpty());
-        assertTrue(all("subscribe").isEmpty());
+        assertTrue(GameTestSupport.jsData("pay").isEmpty());
+        assertTrue(GameTestSupport.jsData("subscribe").isEmpty());
 
         PlatformGoatgame.pay("o1", "x", "0.99", "gems_small", "r1", "Rose", "s1", "S1");
         PlatformGoatgame.subscribe("o2", "9.99", "Pass", "monthly_pass", "r1", "Rose", "s1", "S1", 3);
         GameTestSupport.idle();
-        assertEquals("[faild]", all("pay").toString());
-        assertEquals("[faild]", all("subscribe").toString());
+        assertEquals("[faild]", GameTestSupport.jsData("pay").toString());
+        assertEquals("[faild]", GameTestSupport.jsData("subscribe").toString());
     }
 
     @Test
@@ -196,7 +184,7 @@ public class PlatformGoatgameTest {
         // Nothing known: no answer at all.
         PlatformGoatgame.getProductIdDetails("{\"none\":\"no_such_sku\"}");
         GameTestSupport.idle();
-        assertEquals(1, all("getProductIdDetails").size());
+        assertEquals(1, GameTestSupport.jsData("getProductIdDetails").size());
     }
 
     @Test
@@ -205,7 +193,7 @@ public class PlatformGoatgameTest {
         // Without a shared message there is nothing to invite with.
         PlatformGoatgame.shareInvite("facebook");
         GameTestSupport.idle();
-        assertTrue(all("shareInvite").isEmpty());
+        assertTrue(GameTestSupport.jsData("shareInvite").isEmpty());
 
         PlatformGoatgame.getSharedMessage("r1", "invite");
         GameTestSupport.idle();
@@ -228,7 +216,7 @@ public class PlatformGoatgameTest {
         PlatformGoatgame.shareNew("facebook", "https://game.example/shot.png", "");
         PlatformGoatgame.share("facebook", "https://game.example/p", "Look");
         GameTestSupport.idle();
-        assertEquals("[true, true]", all("share").toString());
+        assertEquals("[true, true]", GameTestSupport.jsData("share").toString());
         // The last started activity comes first.
         assertEquals("Look\nhttps://game.example/p",
                 ((Intent) nextStarted().getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
@@ -240,7 +228,7 @@ public class PlatformGoatgameTest {
         PlatformGoatgame.share("facebook", "", "Look");
         PlatformGoatgame.shareNew("facebook", "", "");
         GameTestSupport.idle();
-        assertEquals("[true, true, false, falseempty content]", all("share").toString());
+        assertEquals("[true, true, false, falseempty content]", GameTestSupport.jsData("share").toString());
     }
 
     @Test
