@@ -1,5 +1,6 @@
 package com.cocos.game;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -20,9 +21,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -65,11 +66,11 @@ public class AppUtilsTest {
         return f;
     }
 
-    /** Receives the bytes of the first MediaStore insert (the default stream needs java.io opened on JDK 17). */
-    private ByteArrayOutputStream firstImageStream() {
-        ByteArrayOutputStream written = new ByteArrayOutputStream();
-        shadowOf(activity.getContentResolver()).registerOutputStream(Uri.parse(Media.EXTERNAL_CONTENT_URI + "/1"), written);
-        return written;
+    /** Reads back through the host's ContentResolver what the first MediaStore insert holds. */
+    private byte[] firstImageBytes() throws Exception {
+        try (InputStream in = activity.getContentResolver().openInputStream(Uri.parse(Media.EXTERNAL_CONTENT_URI + "/1"))) {
+            return in.readAllBytes();
+        }
     }
 
     @Test
@@ -104,8 +105,6 @@ public class AppUtilsTest {
     @Test
     public void saveImageToAlbumCopiesIntoMediaStore() throws Exception {
         ShadowContentResolver resolver = shadowOf(activity.getContentResolver());
-        ByteArrayOutputStream written = firstImageStream();
-
         AppUtils.saveImageToAlbum(image.getPath(), "dir/card");
         awaitJs("saveImageToAlbum", "success");
 
@@ -115,13 +114,12 @@ public class AppUtilsTest {
         assertEquals("card.png", v.getAsString(Media.DISPLAY_NAME));
         assertEquals("image/png", v.getAsString(Media.MIME_TYPE));
         assertEquals("Pictures/TheCozyFlorist", v.getAsString(Media.RELATIVE_PATH));
-        assertEquals(3, written.size());
+        assertArrayEquals(new byte[]{1, 2, 3}, firstImageBytes());
         assertEquals(0, (int) resolver.getUpdateStatements().get(0).getContentValues().getAsInteger(Media.IS_PENDING));
     }
 
     @Test
     public void shareImageAndShareTextOpenTheShareSheet() throws Exception {
-        ByteArrayOutputStream written = firstImageStream();
         AppUtils.shareImage(image.getPath());
         awaitJs("shareImage", "success");
         Intent chooser = shadowOf(activity).getNextStartedActivity();
@@ -131,7 +129,7 @@ public class AppUtilsTest {
         assertEquals("image/png", send.getType());
         assertEquals(Media.EXTERNAL_CONTENT_URI + "/1", send.getParcelableExtra(Intent.EXTRA_STREAM).toString());
         assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
-        assertEquals(3, written.size());
+        assertArrayEquals(new byte[]{1, 2, 3}, firstImageBytes());
         assertTrue(shadowOf(activity.getContentResolver()).getInsertStatements().get(0)
                 .getContentValues().getAsString(Media.DISPLAY_NAME).endsWith("_shot.png"));
 

@@ -49,16 +49,8 @@ public class UnionRole {
         this.roleLevel = roleLevel;
     }
 
-    public String getExt() {
-        return ext;
-    }
-
     public void setExt(String ext) {
         this.ext = ext;
-    }
-
-    public int getEnterType() {
-        return enterType;
     }
 
     public void setEnterType(int enterType) {
