@@ -1011,6 +1011,8 @@ public class PlatformGoatgame {
                                 Gson gson = new Gson();
                                 for(Map.Entry<String, JsonElement> entry : jsonObject.entrySet()) {
                                     String key = entry.getKey();
+                                    // JSON null values are skipped here as in the query list.
+                                    if (entry.getValue().isJsonNull()) continue;
                                     String value = entry.getValue().getAsString();
                                     UnionSku unionSku = data.get(value);
                                     if(unionSku != null){

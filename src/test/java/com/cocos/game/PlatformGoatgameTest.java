@@ -177,7 +177,7 @@ public class PlatformGoatgameTest {
     @Test
     public void productDetailsAnswerLocalPricesUnderTheGamesKeys() {
         run();
-        PlatformGoatgame.getProductIdDetails("{\"gem\":\"gems_small\",\"none\":\"no_such_sku\",\"pass\":\"monthly_pass\"}");
+        PlatformGoatgame.getProductIdDetails("{\"gem\":\"gems_small\",\"none\":\"no_such_sku\",\"unset\":null,\"pass\":\"monthly_pass\"}");
         GameTestSupport.idle();
         assertEquals("{\"gem\":\"US$0.99\",\"pass\":\"US$9.99\"}", GameTestSupport.lastJs("getProductIdDetails"));
 

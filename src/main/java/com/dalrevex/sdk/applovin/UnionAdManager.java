@@ -104,11 +104,13 @@ public class UnionAdManager {
             @Override
             public void onFailure(int code, String error) {
                 Logger.print("UnionAdManager", "onFailure", error);
+                DispatcherManager.getInstance().onFailure(dispatcher, code, error);
             }
 
             @Override
             public void onError(Exception e) {
                 Logger.print("UnionAdManager", "onError", e);
+                DispatcherManager.getInstance().onFailure(dispatcher, -1, e.getMessage());
             }
         });
         // Each init starts the fallback chain again from Max.
@@ -309,6 +311,9 @@ public class UnionAdManager {
 
                     internalLoadAd(activity, adPosition, role, message, null);
                 }
+                if (listener != null) {
+                    listener.onAdPlayFailed(message);
+                }
             }
             //成功打开页面
             @Override
@@ -437,13 +442,14 @@ public class UnionAdManager {
     }
 
     /**
-     * The label depends only on the index, not on the source object: 1 is Vungle, 2 is Chartboost,
-     * and anything else, including 0, is Max.
+     * The label follows the current source object, as the list skips sources without metadata;
+     * anything else, including no current source, is Max.
      */
     private String getAdSourceType() {
-        if (sourceIndex==1) {
+        IAdSource source = sourceIndex < sources.size() ? sources.get(sourceIndex) : null;
+        if (source instanceof VungleAdSource) {
             return AdSource.Vungle;
-        }else if (sourceIndex==2) {
+        }else if (source instanceof ChartboostAdSource) {
             return AdSource.Chartboost;
         }else {
             return AdSource.Max;

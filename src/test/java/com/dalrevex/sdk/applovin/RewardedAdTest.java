@@ -1,6 +1,7 @@
 package com.dalrevex.sdk.applovin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,10 @@ import com.applovin.sdk.AppLovinSdk;
 import com.cocos.game.AppActivity;
 import com.cocos.game.GameTestSupport;
 import com.cocos.game.PlatformGoatgame;
+import com.dalrevex.sdk.applovin.source.MaxAdSource;
+import com.dalrevex.sdk.applovin.source.VungleAdSource;
+import com.dalrevex.sdk.applovin.storage.UnionAdStorage;
+import com.dalrevex.sdk.bean.AdPosition;
 import com.dalrevex.sdk.bean.UnionRole;
 import com.dalrevex.sdk.common.interfaces.AdListener;
 import com.dalrevex.sdk.common.utils.Device;
@@ -32,6 +37,14 @@ public class RewardedAdTest {
     private static final String FIRST = "mhg_gb_reduce_breeding_time";
     private AppActivity activity;
     private final List<String> failures = new ArrayList<>();
+    private final AdListener listener = new AdListener() {
+        public void onAdPlayStart() { }
+        public void onAdPlayEnd() { }
+        public void onAdPlayClose() { }
+        public void onAdPlayClicked() { }
+        public void onAdPlayFailed(String s) { failures.add(s); }
+        public void onAdPlayReward(String s) { }
+    };
 
     /**
      * onCreate starts the platform and the ad module. Only create(): setup() would idle the looper
@@ -44,14 +57,7 @@ public class RewardedAdTest {
     }
 
     private void loadAdToShow(String id) {
-        UnionAdManager.getInstance().loadAdToShow(activity, id, new UnionRole(), new AdListener() {
-            public void onAdPlayStart() { }
-            public void onAdPlayEnd() { }
-            public void onAdPlayClose() { }
-            public void onAdPlayClicked() { }
-            public void onAdPlayFailed(String s) { failures.add(s); }
-            public void onAdPlayReward(String s) { }
-        });
+        UnionAdManager.getInstance().loadAdToShow(activity, id, new UnionRole(), listener);
     }
 
     /** "<source> <error code>" of each load failure the manager logged, in order. */
@@ -96,6 +102,27 @@ public class RewardedAdTest {
         PlatformGoatgame.showAd(FIRST, "r1", "Hero", "s1", "Zone", 3, "");
         GameTestSupport.idle();
         assertEquals("faild|noReady", GameTestSupport.lastJs("showAd"));
+    }
+
+    @Test
+    public void maxShowWithoutALoadedAdReportsNotReady() {
+        GameTestSupport.idle();
+        UnionAdManager.getInstance().internalShowAd(activity, new MaxAdSource(activity), UnionAdStorage.getAdPosition(FIRST), new UnionRole(), listener);
+        assertEquals(Arrays.asList("The ad is not ready yet. Please try again later."), failures);
+    }
+
+    @Test
+    public void vunglePollAfterAPlayedAdLoadsTheNextOne() {
+        GameTestSupport.idle();
+        VungleAdSource vungle = new VungleAdSource();
+        AdPosition position = UnionAdStorage.getAdPosition(FIRST);
+        vungle.initToLoadAd(activity, position, new UnionRole(), null);
+        GameTestSupport.idle();
+        UnionAdManager.getInstance().internalShowAd(activity, vungle, position, new UnionRole(), listener);
+        GameTestSupport.idle();
+        assertFalse(vungle.isAdReadyToLoad(activity, position));
+        GameTestSupport.idle();
+        assertTrue(vungle.isAdReadyToLoad(activity, position));
     }
 
     @Test

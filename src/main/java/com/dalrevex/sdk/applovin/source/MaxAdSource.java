@@ -87,7 +87,9 @@ public class MaxAdSource implements IAdSource {
                 public void consentGatheringComplete(FormError error) {
                     if (error != null) {
                         Logger.print("MaxAdSource", "consentGatheringComplete error", error.getErrorCode(), error.getMessage());
-                        initializeAdSdk(activity, maxSDKKey, dispatcher);
+                        // The same flag as in setUserConsent, so an init already started from the
+                        // immediate canRequestAds check does not run twice.
+                        if (!isAdConsentCalled.getAndSet(true)) initializeAdSdk(activity, maxSDKKey, dispatcher);
                         return;
                     }
                     Logger.print("MaxAdSource", "consentGatheringComplete success canRequestAds", googleMobileAdsConsentManager.canRequestAds());
@@ -192,8 +194,8 @@ public class MaxAdSource implements IAdSource {
     public void showAd(Activity activity, AdPosition adPosition, UnionRole role, UnionAdListener listener) {
 
         // The revenue listener is set again on each show so it captures this call's adPosition and
-        // activity.
-        maxRewardedAd.setRevenueListener(new MaxAdRevenueListener() {
+        // activity. Without a loaded instance only the not-ready failure below is reported.
+        if (maxRewardedAd != null) maxRewardedAd.setRevenueListener(new MaxAdRevenueListener() {
 
             @Override
             public void onAdRevenuePaid(final MaxAd maxAdInfo) {
@@ -239,7 +241,7 @@ public class MaxAdSource implements IAdSource {
         });
 
         // This replaces the load listener, so load callbacks after a show are only logged here.
-        maxRewardedAd.setListener(new MaxRewardedAdListener() {
+        if (maxRewardedAd != null) maxRewardedAd.setListener(new MaxRewardedAdListener() {
             @Override
             public void onAdLoaded(@NonNull MaxAd ad) {
                 Logger.print("MaxAdSource", "onAdLoaded:", ad.getAdUnitId());
@@ -314,7 +316,7 @@ public class MaxAdSource implements IAdSource {
             }
         });
         // When not ready, the listener gets -1 with an empty network name instead of an exception.
-        if (maxRewardedAd.isReady()) {
+        if (isAdReady(activity, adPosition)) {
             // The S2S data also writes requestId and customData into adPosition.
             maxRewardedAd.showAd(adPosition.identify, generateS2SData(activity, adPosition, role));
         } else if (listener != null) {
@@ -461,9 +463,9 @@ public class MaxAdSource implements IAdSource {
         }
         // Consent has ben obtained in the current session.
         if (googleMobileAdsConsentManager.getConsentStatus() == ConsentInformation.ConsentStatus.OBTAINED) {
-            // Only an exact "0" counts as purposes denied and sets no-consent; any other value,
+            // A "0" for any purpose counts as purposes denied and sets no-consent; any other value,
             // including the "-1" default used when the key is absent, sets consent to true.
-            boolean purposesConsent = PreferenceManager.getDefaultSharedPreferences(activity.getApplicationContext()).getString("IABTCF_PurposeConsents", "-1").equals("0");
+            boolean purposesConsent = PreferenceManager.getDefaultSharedPreferences(activity.getApplicationContext()).getString("IABTCF_PurposeConsents", "-1").contains("0");
             Logger.print("MaxAdSource", "initializeMobileAdsSdk", purposesConsent);
             if (purposesConsent) {
                 AppLovinPrivacySettings.setHasUserConsent(false);

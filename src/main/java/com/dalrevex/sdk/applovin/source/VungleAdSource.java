@@ -34,8 +34,8 @@ import java.util.Random;
 public class VungleAdSource implements IAdSource {
 
     /**
-     * Holds the single current rewarded ad. It is null before the first load, after a failed load
-     * and after destroy.
+     * Holds the single current rewarded ad. It is null before the first load, after a failed load,
+     * after the ad has played and after destroy.
      */
     private RewardedAd rewardedAd;
     /**
@@ -175,8 +175,9 @@ public class VungleAdSource implements IAdSource {
                 if (listener != null) {
                     listener.onAdLoadFail("Vungle", vungleError.getCode(), vungleError.getErrorMessage());
                 }
-                // Clearing the ad here lets the next isAdReadyToLoad poll start a fresh load.
-                rewardedAd = null;
+                // Clearing the ad here lets the next isAdReadyToLoad poll start a fresh load. A newer
+                // ad that a later loadAd put in the field stays.
+                if (rewardedAd == ad) rewardedAd = null;
             }
 
             @Override
@@ -236,6 +237,9 @@ public class VungleAdSource implements IAdSource {
                 @Override
                 public void onAdEnd(BaseAd baseAd) {
                     Logger.print("VungleAdSource", "onAdEnd", baseAd);
+                    // A played ad cannot play again; clearing it before the close is reported lets
+                    // a reload there, or the next isAdReadyToLoad poll, start a fresh load.
+                    if (rewardedAd == baseAd) rewardedAd = null;
                     if (listener != null) {
                         JsonObject playCloseInfo = new JsonObject();
                         playCloseInfo.addProperty("networkName", "Vungle");
