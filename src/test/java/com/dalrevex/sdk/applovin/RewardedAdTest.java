@@ -13,6 +13,7 @@ import com.applovin.sdk.AppLovinSdk;
 import com.cocos.game.AppActivity;
 import com.cocos.game.GameTestSupport;
 import com.cocos.game.PlatformGoatgame;
+import com.dalrevex.sdk.applovin.impl.IAdSource;
 import com.dalrevex.sdk.applovin.source.MaxAdSource;
 import com.dalrevex.sdk.applovin.source.VungleAdSource;
 import com.dalrevex.sdk.applovin.storage.UnionAdStorage;
@@ -112,17 +113,18 @@ public class RewardedAdTest {
     }
 
     @Test
-    public void vunglePollAfterAPlayedAdLoadsTheNextOne() {
+    public void pollAfterAPlayedAdLoadsTheNextOne() {
         GameTestSupport.idle();
-        VungleAdSource vungle = new VungleAdSource();
         AdPosition position = UnionAdStorage.getAdPosition(FIRST);
-        vungle.initToLoadAd(activity, position, new UnionRole(), null);
-        GameTestSupport.idle();
-        UnionAdManager.getInstance().internalShowAd(activity, vungle, position, new UnionRole(), listener);
-        GameTestSupport.idle();
-        assertFalse(vungle.isAdReadyToLoad(activity, position));
-        GameTestSupport.idle();
-        assertTrue(vungle.isAdReadyToLoad(activity, position));
+        for (IAdSource source : new IAdSource[]{new MaxAdSource(activity), new VungleAdSource()}) {
+            source.initToLoadAd(activity, position, new UnionRole(), null);
+            GameTestSupport.idle();
+            UnionAdManager.getInstance().internalShowAd(activity, source, position, new UnionRole(), listener);
+            GameTestSupport.idle();
+            assertFalse(source.isAdReadyToLoad(activity, position));
+            GameTestSupport.idle();
+            assertTrue(source.toString(), source.isAdReadyToLoad(activity, position));
+        }
     }
 
     @Test

@@ -264,6 +264,9 @@ public class MaxAdSource implements IAdSource {
                 //广告关闭回调
                 Logger.print("MaxAdSource", "onAdHidden:", ad.getAdUnitId());
                 maxAdInfo = ad;
+                // A shown ad is not ready again; clearing it before the close is reported lets a
+                // reload there, or the next isAdReadyToLoad poll, start a fresh load.
+                maxRewardedAd = null;
                 if (listener != null) {
                     JsonObject object = new JsonObject();
                     object.addProperty("networkName", ad.getNetworkName());
