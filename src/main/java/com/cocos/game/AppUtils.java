@@ -302,7 +302,7 @@ public class AppUtils {
                 != PackageManager.PERMISSION_GRANTED) {
             // Fragment transactions and permission requests must run on the UI thread.
             activity.runOnUiThread(() -> {
-                android.app.FragmentManager fragmentManager = activity.getFragmentManager();
+                FragmentManager fragmentManager = activity.getFragmentManager();
                 // Reusing the fragment under this tag makes overlapping calls queue behind one
                 // request instead of opening several dialogs.
                 PermissionFragment permissionFragment = (PermissionFragment) fragmentManager
@@ -397,7 +397,7 @@ public class AppUtils {
         }
 
         private void removeSelf() {
-            android.app.FragmentManager fragmentManager = getFragmentManager();
+            FragmentManager fragmentManager = getFragmentManager();
             if (fragmentManager != null) {
                 fragmentManager.beginTransaction()
                         .remove(this)

@@ -78,7 +78,6 @@ public class PlatformGoatgame {
             @Override
             public void run() {
                 CocosJavascriptJavaBridge.evalString("GD.instance.mgr_ad.callByNative('" +escapeJs(func)+ "','"+escapeJs(r)+"')");
-                return;
             }
         });
     }
@@ -91,7 +90,6 @@ public class PlatformGoatgame {
             @Override
             public void run() {
                 CocosJavascriptJavaBridge.evalString("GD.instance.mgr_ad.callByNative('" +escapeJs(func)+ "','"+escapeJs(r)+"')");
-                return;
             }
         });
     }
@@ -221,17 +219,17 @@ public class PlatformGoatgame {
                     systemInfoKeys.add("goat_app_id");
 
                     //KV数据 {key：value}
-                    JsonObject properties2 = new JsonObject();
-                    properties2.addProperty("platform", platform);
-                    properties2.addProperty("app_version",versionName);
+                    JsonObject systemInfo = new JsonObject();
+                    systemInfo.addProperty("platform", platform);
+                    systemInfo.addProperty("app_version",versionName);
                     //获取设备物理属性值
                     for ( String key : systemInfoKeys) {
                         String value = UnionSDK.getInstance().getSystemInfo(_gameActivity, key);
-                        properties2.addProperty(key, value);
+                        systemInfo.addProperty(key, value);
                     }
                     // getSystemInfo is sent before gameInitNative, so JS has the device properties
                     // when it handles the init result.
-                    recallLua("getSystemInfo", properties2.toString());
+                    recallLua("getSystemInfo", systemInfo.toString());
                     // Layout:
                     // deviceId|||platform|intentLink|versionCode|hasGooglePlayServices|channel.
                     // Split on "|" this gives 8 fields, with fields 2 and 3 empty. For example,
@@ -614,7 +612,7 @@ public class PlatformGoatgame {
         goatUserEntity = user;
         String aliasID = goatUserEntity.getAliasId()+"";
         String userID = goatUserEntity.getUserId();
-        String t = goatUserEntity.getToken();
+        String token = goatUserEntity.getToken();
         String fb = "null";
         String goat = "null";
         String gb = "null";
@@ -641,7 +639,7 @@ public class PlatformGoatgame {
         // Layout: type|userID|token|aliasID||isBindEmail|fb|gb|null|goat|pgs|huawei. That is 12
         // fields, with field 5 always empty and field 9 always "null". For example, a user bound
         // only to google gives "success|u|t|a||false|null|google|null|null|null|null".
-        String recallLuaStr = type+"|"+userID+"|"+t+"|"+aliasID+"||"+isBindEmail+"|"+fb+"|"+gb+"|null|"+goat+"|"+pgs+"|"+huawei;
+        String recallLuaStr = type+"|"+userID+"|"+token+"|"+aliasID+"||"+isBindEmail+"|"+fb+"|"+gb+"|null|"+goat+"|"+pgs+"|"+huawei;
         recallLua("login", recallLuaStr);
     }
     public static void helpShift(final String role_id, final String role_name, final String zone_id, final String zone_name, final int level) {
@@ -679,7 +677,7 @@ public class PlatformGoatgame {
      * This flag is shared by every showAd call. It is reset at the start of each show and set only
      * by the reward callback.
      */
-    private static boolean ShowAdSuc;
+    private static boolean showAdRewarded;
     public static void showAd(final String tag,final String role_id, final String role_name, final String zone_id, final String zone_name, final int level,final String ext) {
             _gameActivity.runOnUiThread(new Runnable() {
                 @Override
@@ -687,8 +685,7 @@ public class PlatformGoatgame {
                     try {
                         Log.e(TAG, "showAd！！！" );
                         Log.e(TAG, "showAd ext: " +ext );
-                        ShowAdSuc = false;
-                        String adName = tag;
+                        showAdRewarded = false;
                         UnionRole entity = new UnionRole ();
                         entity.setRoleId (role_id);
                         entity.setRoleName(role_name);
@@ -696,14 +693,14 @@ public class PlatformGoatgame {
                         entity.setServerId(zone_id);
                         entity.setServerName(zone_name);
                         entity.setExt(ext);
-                        boolean isAdReady = UnionSDK.getInstance().isAdReady(_gameActivity,adName);
+                        boolean isAdReady = UnionSDK.getInstance().isAdReady(_gameActivity,tag);
                         // When the placement is not ready, JS gets "faild|noReady" and nothing is
                         // loaded.
                         if(!isAdReady){
                             recallLua("showAd", "faild|noReady");
                             return;
                         }
-                        UnionSDK.getInstance().loadAdToShow(_gameActivity, adName,entity,new AdListener() {
+                        UnionSDK.getInstance().loadAdToShow(_gameActivity, tag,entity,new AdListener() {
                             @Override
                             public void onAdPlayStart() {
                                 Log.e(TAG, "showAd onAdPlayStart");
@@ -721,14 +718,14 @@ public class PlatformGoatgame {
                                 // The first field says whether a reward arrived before close. The
                                 // second says that the ad itself played. So a closed ad without a
                                 // reward reports "faild|success".
-                                if(ShowAdSuc){
+                                if(showAdRewarded){
                                     recallLua("showAd", "success|success");
                                 }else{
                                     recallLua("showAd", "faild|success");
                                 }
                                 // Reset after reporting, so a later close cannot reuse this
                                 // reward.
-                                ShowAdSuc = false;
+                                showAdRewarded = false;
                             }
                             @Override
                             public void onAdPlayClicked() {
@@ -745,7 +742,7 @@ public class PlatformGoatgame {
                             @Override
                             public void onAdPlayReward(String s) {
                                 Log.e(TAG, "showAd onAdPlayReward: "+s);
-                                ShowAdSuc = true;
+                                showAdRewarded = true;
                             }
                         });
                     } catch (Exception e) {
@@ -853,13 +850,13 @@ public class PlatformGoatgame {
                             String inviteCode = shareInfo.getBeanInfo().getCode();
                             String link = shareInfo.getBeanInfo().getUrl();
                             String quote = shareInfo.getText();
-                            JsonObject recallLuaStr2 = new JsonObject();
-                            recallLuaStr2.addProperty("inviteCode",inviteCode);
-                            recallLuaStr2.addProperty("inviteUrl",link);
-                            recallLuaStr2.addProperty("text",quote);
+                            JsonObject shareMessage = new JsonObject();
+                            shareMessage.addProperty("inviteCode",inviteCode);
+                            shareMessage.addProperty("inviteUrl",link);
+                            shareMessage.addProperty("text",quote);
                             // Sent as "success|" followed by a JSON object with inviteCode,
                             // inviteUrl and text. Failures send plain "faild".
-                            recallLua("getSharedMessage", "success|"+recallLuaStr2.toString());
+                            recallLua("getSharedMessage", "success|"+shareMessage);
                         }
                         @Override
                         public void onFailure(int errCode, String message) {
@@ -889,8 +886,7 @@ public class PlatformGoatgame {
                     ShareLinkPicture shareData = new ShareLinkPicture();
                     shareData.shareLinkUrl = content;
                     shareData.quote = quote;
-                    String type = pType;
-                    UnionSDK.getInstance().share(_gameActivity, type, shareData, new DispatcherCallback<None>() {
+                    UnionSDK.getInstance().share(_gameActivity, pType, shareData, new DispatcherCallback<None>() {
                         @Override
                         public void onSuccess(String message, None data) {
                             recallLua("share", "true");
@@ -921,8 +917,7 @@ public class PlatformGoatgame {
                     Log.e(TAG, "shareNew run calling...");
                     UnionShareData.Builder shareData = UnionShareData.builder();
                     shareData.setImages(content).setMediaType("image");
-                    String type = pType;
-                    UnionSDK.getInstance().share(_gameActivity, type, shareData.build(), new DispatcherCallback<None>() {
+                    UnionSDK.getInstance().share(_gameActivity, pType, shareData.build(), new DispatcherCallback<None>() {
                         @Override
                         public void onSuccess(String messag, None data) {
                             recallLua("share", "true");
@@ -959,8 +954,7 @@ public class PlatformGoatgame {
                     ShareLinkPicture shareData = new ShareLinkPicture();
                     shareData.shareLinkUrl = shareInfo.getBeanInfo().getUrl();
                     shareData.quote = shareInfo.getText();
-                    String type = pType;
-                    UnionSDK.getInstance().share(_gameActivity, type, shareData, new DispatcherCallback<None>() {
+                    UnionSDK.getInstance().share(_gameActivity, pType, shareData, new DispatcherCallback<None>() {
                         @Override
                         public void onSuccess(String message, None data) {
                             recallLua("shareInvite", "success");
@@ -1008,7 +1002,6 @@ public class PlatformGoatgame {
 							// has no SKU are left out of the result rather than sent empty.
 							if(data != null && !data.isEmpty()){
                                 JsonObject recallResult = new  JsonObject();
-                                Gson gson = new Gson();
                                 for(Map.Entry<String, JsonElement> entry : jsonObject.entrySet()) {
                                     String key = entry.getKey();
                                     // JSON null values are skipped here as in the query list.
@@ -1020,8 +1013,7 @@ public class PlatformGoatgame {
                                         recallResult.addProperty(key,unionSku.getLocalPrice());
                                     }
                                 }
-                                String recallLuaStr2 = recallResult.toString();
-                                recallLua("getProductIdDetails", recallLuaStr2);
+                                recallLua("getProductIdDetails", recallResult.toString());
                             }
 						}
 					});
@@ -1034,7 +1026,7 @@ public class PlatformGoatgame {
 
     public static void vibrate(int durationMillis) {
         if (_gameActivity == null) {
-            Log.e("JNI_GameSdk", "Context is null, cannot vibrate.");
+            Log.e(TAG, "Context is null, cannot vibrate.");
             return;
         }
 
@@ -1042,14 +1034,14 @@ public class PlatformGoatgame {
         // Devices without a vibrator only log a warning.
         if (vibrator != null && vibrator.hasVibrator()) {
             // 振动指定时长
-            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 vibrator.vibrate(VibrationEffect.createOneShot(durationMillis, VibrationEffect.DEFAULT_AMPLITUDE));
             } else {
                 vibrator.vibrate(durationMillis);
             }
         } else {
             // 设备不支持震动
-            Log.w("JNI_GameSdk", "Device does not have a vibrator.");
+            Log.w(TAG, "Device does not have a vibrator.");
         }
     }
     public static void setClipText(final String text){
@@ -1057,10 +1049,9 @@ public class PlatformGoatgame {
             @Override
             public void run() {
                 try {
-                    Object manager = getGameActivity().getSystemService(Context.CLIPBOARD_SERVICE);
                     // The system clipboard service also implements the older
                     // android.text.ClipboardManager, so this cast works on all API levels.
-                    ClipboardManager cbm = (ClipboardManager)manager;
+                    ClipboardManager cbm = (ClipboardManager) getGameActivity().getSystemService(Context.CLIPBOARD_SERVICE);
                     cbm.setText(text);
                 } catch (Exception e) {
                     e.printStackTrace();

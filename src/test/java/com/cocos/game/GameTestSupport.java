@@ -38,7 +38,7 @@ public final class GameTestSupport {
                 }
             }
         }
-        for (String name : new String[]{"loginWaitInit", "sdkInit", "callLua", "shareInfo", "ShowAdSuc"}) {
+        for (String name : new String[]{"loginWaitInit", "sdkInit", "callLua", "shareInfo", "showAdRewarded"}) {
             clear(PlatformGoatgame.class.getDeclaredField(name));
         }
         Field positions = UnionAdStorage.class.getDeclaredField("positions");
