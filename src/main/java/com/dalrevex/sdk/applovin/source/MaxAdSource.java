@@ -139,7 +139,6 @@ public class MaxAdSource implements IAdSource {
             listener.onSdkInitFail("Max", object);
             return;
         }
-        maxRewardedAd = null;
         // A new instance is fetched for each load, and the listener set below is the load-time
         // one; showAd replaces it.
         maxRewardedAd = MaxRewardedAd.getInstance(adPosition.advertise.identify, activity);
@@ -154,7 +153,7 @@ public class MaxAdSource implements IAdSource {
             }
 
             @Override
-            public void onAdLoadFailed(@NonNull String s, @NonNull MaxError maxError) {
+            public void onAdLoadFailed(@NonNull String adUnitId, @NonNull MaxError maxError) {
                 Logger.print("MaxAdSource", "onAdLoadFailed:", maxError.getMessage());
                 if (listener != null)
                     listener.onAdLoadFail("Max", maxError.getCode(), maxError.getMessage() + " - MediatedNetworkErrorCode: " + maxError.getMediatedNetworkErrorCode());
@@ -178,7 +177,7 @@ public class MaxAdSource implements IAdSource {
             }
 
             @Override
-            public void onAdDisplayFailed(@NonNull MaxAd ad, @NonNull MaxError p1) {
+            public void onAdDisplayFailed(@NonNull MaxAd ad, @NonNull MaxError error) {
 
             }
 
@@ -206,9 +205,9 @@ public class MaxAdSource implements IAdSource {
                     // failure there is only logged and does not affect playback.
                     if (Clazz.isDependency("com.dalrevex.sdk.base.event.SDKTrackManager")) {
                         Class<?> clz = Class.forName("com.dalrevex.sdk.base.event.SDKTrackManager");
-                        Method method0 = clz.getMethod("getInstance");
-                        Object instance = method0.invoke(clz);
-                        Method method = clz.getMethod("trackAdPaidEvent", Context.class, String.class, Double.class, HashMap.class, HashMap.class);
+                        Method getInstance = clz.getMethod("getInstance");
+                        Object instance = getInstance.invoke(clz);
+                        Method trackAdPaidEvent = clz.getMethod("trackAdPaidEvent", Context.class, String.class, Double.class, HashMap.class, HashMap.class);
 
                         // Revenue is sent as USD to both the Firebase and Adjust maps.
                         double revenue = maxAdInfo.getRevenue();
@@ -232,7 +231,7 @@ public class MaxAdSource implements IAdSource {
                         adjustAd.put("ad_network_name", maxAdInfo.getNetworkName());
                         adjustAd.put("ad_format", maxAdInfo.getFormat().getDisplayName());
 
-                        method.invoke(clz.cast(instance), activity, "Ad_Impression_Revenue", revenue, firebaseAd, adjustAd);
+                        trackAdPaidEvent.invoke(instance, activity, "Ad_Impression_Revenue", revenue, firebaseAd, adjustAd);
                     }
                 } catch (Exception e) {
                     Logger.print("MaxAdSource", "trackAdPaidEvent error", e);
@@ -301,7 +300,7 @@ public class MaxAdSource implements IAdSource {
             }
 
             @Override
-            public void onAdLoadFailed(@NonNull String p0, @NonNull MaxError p1) {
+            public void onAdLoadFailed(@NonNull String adUnitId, @NonNull MaxError error) {
 
             }
 
@@ -390,30 +389,30 @@ public class MaxAdSource implements IAdSource {
             bundleId = activity.getPackageName();
         //华为包名
         String platform = MetaData.getInstance(activity).getValue("UNION_PLATFORM");
-        // The channel comes from Device.get(3), with Device.get(8) as fallback on the huawei
+        // The device id comes from Device.get(3), with Device.get(8) as fallback on the huawei
         // platform when it is empty.
-        String channel = Device.get(3);
+        String deviceId = Device.get(3);
         if ("huawei".equalsIgnoreCase(platform)
-                && TextUtils.isEmpty(channel)) {
-            channel = Device.get(8);
+                && TextUtils.isEmpty(deviceId)) {
+            deviceId = Device.get(8);
         }
-        // For this bundle id the channel is always Device.get(8), falling back to Device.get(2).
+        // For this bundle id the device id is always Device.get(8), falling back to Device.get(2).
         if (bundleId.equals("com.stgl.goat.huawei")) {
-            channel = Device.get(8);
-            if (TextUtils.isEmpty(channel))
-                channel = Device.get(2);
+            deviceId = Device.get(8);
+            if (TextUtils.isEmpty(deviceId))
+                deviceId = Device.get(2);
         }
-        String acssr = Device.get(4) + channel + gameId + bundleId;
+        String requestData = Device.get(4) + deviceId + gameId + bundleId;
 
         String userId = AuthManager.currentLoginUser(activity) != null ? AuthManager.currentLoginUser(activity).getUserId() : "";
         // The current time and a random 1 to 1000 suffix make the request id differ between calls
         // even for the same user, role and placement.
-        acssr = acssr + userId + role.getServerId() + role.getRoleId() + System.currentTimeMillis()
+        requestData = requestData + userId + role.getServerId() + role.getRoleId() + System.currentTimeMillis()
                 + Device.get(5) + (new Random().nextInt(1000) + 1) + "Applovin" + adPosition.advertise.identify;
 
         // The request id is the MD5 of the concatenated string and is stored in adPosition for
         // server-to-server matching.
-        String reqId = Crypts.md5(acssr);
+        String reqId = Crypts.md5(requestData);
         Logger.print("MaxAdSource", "identify: " + adPosition.identify + " - placementId: " + adPosition.advertise.identify + " - customId: " + reqId);
         JsonObject object = new JsonObject();
         // Integer.valueOf throws NumberFormatException if the game id is not numeric.
@@ -468,9 +467,9 @@ public class MaxAdSource implements IAdSource {
         if (googleMobileAdsConsentManager.getConsentStatus() == ConsentInformation.ConsentStatus.OBTAINED) {
             // A "0" for any purpose counts as purposes denied and sets no-consent; any other value,
             // including the "-1" default used when the key is absent, sets consent to true.
-            boolean purposesConsent = PreferenceManager.getDefaultSharedPreferences(activity.getApplicationContext()).getString("IABTCF_PurposeConsents", "-1").contains("0");
-            Logger.print("MaxAdSource", "initializeMobileAdsSdk", purposesConsent);
-            if (purposesConsent) {
+            boolean purposesDenied = PreferenceManager.getDefaultSharedPreferences(activity.getApplicationContext()).getString("IABTCF_PurposeConsents", "-1").contains("0");
+            Logger.print("MaxAdSource", "initializeMobileAdsSdk", purposesDenied);
+            if (purposesDenied) {
                 AppLovinPrivacySettings.setHasUserConsent(false);
             } else {
                 AppLovinPrivacySettings.setHasUserConsent(true);
@@ -506,8 +505,8 @@ public class MaxAdSource implements IAdSource {
         AppLovinSdk.getInstance(activity).getSettings().setUserIdentifier(Device.getDeviceId(activity));
         AppLovinSdk.getInstance(activity).initialize(initConfigBuilder.build(), new AppLovinSdk.SdkInitializationListener() {
             @Override
-            public void onSdkInitialized(AppLovinSdkConfiguration p0) {
-                Logger.print("MaxAdSource", "onSdkInitialized:", p0.isTestModeEnabled());
+            public void onSdkInitialized(AppLovinSdkConfiguration configuration) {
+                Logger.print("MaxAdSource", "onSdkInitialized:", configuration.isTestModeEnabled());
                 // Success is reported to the dispatcher whenever the SDK finishes init, whatever
                 // the consent outcome was.
                 DispatcherManager.getInstance().onSuccess(dispatcher, "Applovin Max ConsentInfo Successful", new JsonObject());

@@ -127,7 +127,6 @@ public class VungleAdSource implements IAdSource {
         }
         // Each load discards the previous ad object. Events from the old object still reach the
         // listener it was given.
-        rewardedAd = null;
         rewardedAd = new RewardedAd(context, placementId, new AdConfig());
         RewardedAdListener adListener = new RewardedAdListener() {
 
@@ -355,9 +354,9 @@ public class VungleAdSource implements IAdSource {
         // Falling back to the package name keeps appId non-empty for the equals check and the
         // app_id field below.
         if (TextUtils.isEmpty(appId)) appId = activity.getPackageName();
-        String channel = MetaData.getInstance(activity).getValue("UNION_PLATFORM");
+        String platform = MetaData.getInstance(activity).getValue("UNION_PLATFORM");
         String deviceId = Device.get(3);
-        if ("huawei".equalsIgnoreCase(channel) && TextUtils.isEmpty(deviceId)) {
+        if ("huawei".equalsIgnoreCase(platform) && TextUtils.isEmpty(deviceId)) {
             deviceId = Device.get(8);
         }
         // For this one app id, Device.get(8) always replaces the earlier device id, with
@@ -368,18 +367,18 @@ public class VungleAdSource implements IAdSource {
         }
         // A missing login user contributes an empty string here. Null ids from role or Device are
         // concatenated as the text "null".
-        String requestData = Device.get(4) + deviceId + (gameId) + appId
+        String requestData = Device.get(4) + deviceId + gameId + appId
                 + (AuthManager.currentLoginUser(activity) != null ? AuthManager.currentLoginUser(activity).getUserId() : "")
-                + (role.getServerId()) + role.getRoleId() + System.currentTimeMillis()
+                + role.getServerId() + role.getRoleId() + System.currentTimeMillis()
                 + Device.get(5) + (new Random().nextInt(1000) + 1) + "Vungle" + adPosition.advertise.identify;
-        String customData = Crypts.md5(requestData);
-        Logger.print("VungleAdSource", "identify: " + adPosition.identify + " - placementId: " + adPosition.advertise.identify + " - customId: " + customData);
+        String requestId = Crypts.md5(requestData);
+        Logger.print("VungleAdSource", "identify: " + adPosition.identify + " - placementId: " + adPosition.advertise.identify + " - customId: " + requestId);
         JsonObject customJson = new JsonObject();
         // The game id must be a decimal integer string, or Integer.valueOf throws
         // NumberFormatException and no payload is built.
         customJson.addProperty("game_id", Integer.valueOf(MetaData.getInstance(activity).getGameId()));
         customJson.addProperty("app_id", appId);
-        customJson.addProperty("request_id", customData);
+        customJson.addProperty("request_id", requestId);
         customJson.addProperty("server_id", role.getServerId());
         customJson.addProperty("role_id", role.getRoleId());
         // user_id is left out entirely when nobody is logged in or the id is empty, so the payload
@@ -387,7 +386,7 @@ public class VungleAdSource implements IAdSource {
         if (AuthManager.currentLoginUser(activity) != null && !TextUtils.isEmpty(AuthManager.currentLoginUser(activity).getUserId())) {
             customJson.addProperty("user_id", AuthManager.currentLoginUser(activity).getUserId());
         }
-        adPosition.requestId = customData;
+        adPosition.requestId = requestId;
         adPosition.customData = customJson.toString();
         return customJson.toString();
     }
